@@ -1,0 +1,7 @@
+package com.fenrenor.naviox.model;
+
+/**
+ * Declares no fields or methods, so instances hold no data.
+ */
+public class MyPersonalData {
+}

@@ -20,13 +20,15 @@ import com.gargoylesoftware.htmlunit.html.HtmlTextArea;
 
 import junit.framework.TestCase;
 
+import org.fenrenor.jpa.XPersistence;
 import org.fenrenor.util.XavaException;
 
 /**
  * Stand-in for the outside framework's module test base: a JUnit 3 TestCase that opens a module
  * of the web application at http://host:port/XavaPro/m/Module and drives its page through
  * HtmlUnit. Host and port come from the system properties fenrenor.host and fenrenor.port
- * (localhost and 8080 by default).<p>
+ * (localhost and 8080 by default). After each test the thread's persistence work, unit and schema
+ * are dropped.<p>
  *
  * Page conventions, as the suites show them: the id of a property or an action of the module in
  * the page is decorateId(name), "ox_XavaPro_Module__" followed by the name with each "." as "___"
@@ -63,6 +65,7 @@ public class ModuleTestBase extends TestCase {
 
 	protected void tearDown() throws Exception {
 		if (webClient != null) webClient.close();
+		XPersistence.reset();
 	}
 
 	protected BrowserVersion getBrowserVersion() throws Exception {

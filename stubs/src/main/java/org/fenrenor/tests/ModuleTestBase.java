@@ -15,6 +15,7 @@ import com.gargoylesoftware.htmlunit.html.HtmlOption;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 import com.gargoylesoftware.htmlunit.html.HtmlSelect;
 import com.gargoylesoftware.htmlunit.html.HtmlTable;
+import com.gargoylesoftware.htmlunit.html.HtmlTableHeader;
 import com.gargoylesoftware.htmlunit.html.HtmlTableRow;
 import com.gargoylesoftware.htmlunit.html.HtmlTextArea;
 
@@ -179,8 +180,8 @@ public class ModuleTestBase extends TestCase {
 				if (!id.startsWith(prefix) || !id.contains("___")) continue;
 				if (element instanceof HtmlInput && !Arrays.asList("button", "submit", "image").contains(element.getAttribute("type"))) continue;
 				String action = id.substring(prefix.length());
-				if (action.indexOf("__", action.indexOf("___") + 3) >= 0) action = action.substring(0, action.indexOf("__", action.indexOf("___") + 3));
-				actions.add(action.replace("___", "."));
+				int arguments = action.indexOf("__", action.indexOf("___") + 3);
+				actions.add((arguments < 0 ? action : action.substring(0, arguments)).replace("___", "."));
 			}
 		}
 		assertEquals(new TreeSet<>(Arrays.asList(expected)), actions);
@@ -367,7 +368,7 @@ public class ModuleTestBase extends TestCase {
 		check(collection + "_collection", row);
 	}
 
-	private void waitForJavaScript() {
+	protected void waitForJavaScript() {
 		getWebClient().waitForBackgroundJavaScript(JAVASCRIPT_WAIT_MILLIS);
 	}
 
@@ -419,9 +420,9 @@ public class ModuleTestBase extends TestCase {
 	}
 
 	private HtmlTableRow getHeader(String table) {
-		List<HtmlTableRow> rows = getTable(table).getHeader() == null ? null : getTable(table).getHeader().getRows();
-		assertTrue(table + " has no header", rows != null && !rows.isEmpty());
-		return rows.get(0);
+		HtmlTableHeader header = getTable(table).getHeader();
+		assertTrue(table + " has no header", header != null && !header.getRows().isEmpty());
+		return header.getRows().get(0);
 	}
 
 	private List<HtmlTableRow> getBodyRows(String table) {

@@ -34,12 +34,12 @@ public class NaviOXTestBase extends ModuleTestBase {
 
 	protected void goFolder(String folderId) throws Exception {
 		Tests.getAnchor(getHtmlPage(), "javascript:naviox.goFolder('" + folderId + "')").click();
-		getWebClient().waitForBackgroundJavaScript(10000);
+		waitForJavaScript();
 	}
 
 	protected void goBack() throws Exception {
 		Tests.getAnchor(getHtmlPage(), "javascript:naviox.goBack()").click();
-		getWebClient().waitForBackgroundJavaScript(10000);
+		waitForJavaScript();
 	}
 
 	protected void assertModulesCount(int expected) {

@@ -258,11 +258,12 @@ public class ModuleTestBase extends TestCase {
 	}
 
 	protected void assertNoErrors() {
-		assertEquals("Errors: " + getRowTexts("errors_table"), 0, getRowTexts("errors_table").size());
+		assertErrorsCount(0);
 	}
 
 	protected void assertErrorsCount(int expected) {
-		assertEquals("Errors: " + getRowTexts("errors_table"), expected, getRowTexts("errors_table").size());
+		List<String> errors = getRowTexts("errors_table");
+		assertEquals("Errors: " + errors, expected, errors.size());
 	}
 
 	protected void assertError(String error) {

@@ -266,6 +266,7 @@ public class ConfigurationTest extends NaviOXTestBase {
 		execute("CRUD.save");
 		logout();
 		login("juan", "juan");
+		assertNoErrors();
 		logout();
 		changeModule("Configuration");
 		XPersistence.getManager().remove(User.find("juan"));

@@ -91,6 +91,7 @@ public class UserTest extends NaviOXTestBase {
 		assertModule(2, "InvoiceNoSections");
 		
 		// Restoring Author module rights
+		changeModule("Role");
 		assertValueInList(2, 0, "user");
 		execute("List.viewDetail", "row=2");
 		assertValue("name", "user");
@@ -125,6 +126,7 @@ public class UserTest extends NaviOXTestBase {
 		assertTrue(bookmark.asXml().contains("bookmark-on.png")); // It is a favorite, shows the on icon
 		bookmark.click();
 		assertTrue(bookmark.asXml().contains("bookmark-off.png"));
+		Thread.sleep(1000); 
 		reload();
 		assertModulesCount(2);
 		assertModule(0, "AuthorCompanyB");

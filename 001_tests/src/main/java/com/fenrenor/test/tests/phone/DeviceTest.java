@@ -20,8 +20,8 @@ import org.fenrenor.util.XavaResources;
 public class DeviceTest extends NaviOXTestBase {
   
   /**
-   * Each test makes its own client through connect or by hand, because setUp and tearDown below do
-   * nothing.
+   * Each test makes its own client through connect or by hand, because setUp below does nothing;
+   * tearDown closes it.
    */
   private WebClient webClient;
   private HtmlPage htmlPage;
@@ -39,6 +39,7 @@ public class DeviceTest extends NaviOXTestBase {
 
 	@Override
 	protected void tearDown() throws Exception {		
+		if (webClient != null) webClient.close();
 	}
 	
   /**
@@ -252,6 +253,7 @@ public class DeviceTest extends NaviOXTestBase {
   	assertTrue(htmlPage.asText().contains("Welcome to XavaPro"));
   	
 		// Android with Chrome
+		webClient.close();
   	webClient = new WebClient(Tests.getBrowser("Mozilla/5.0 (Linux; Android 4.4.2; LG-V700 Build/KOT49I.A1403851714) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/43.0.2357.93 Safari/537.36"));
 		webClient.getOptions().setCssEnabled(false);
 		webClient.getOptions().setThrowExceptionOnScriptError(false);
@@ -260,6 +262,7 @@ public class DeviceTest extends NaviOXTestBase {
   	assertTrue(htmlPage.asText().contains("Welcome to XavaPro"));
   	
   	// Android with the stock browser
+		webClient.close();
   	webClient = new WebClient(Tests.getBrowser("Mozilla/5.0 (Linux; U; Android 4.1.1; es-es; Vodafone 875 Build/JRO03C) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.1 Mobile Safari/534.30 SVN/050HCG5"));
 		webClient.getOptions().setCssEnabled(false);
 		webClient.getOptions().setThrowExceptionOnScriptError(false);
@@ -268,6 +271,7 @@ public class DeviceTest extends NaviOXTestBase {
   	assertFalse(htmlPage.asText().contains("Welcome to XavaPro"));
   	
   	// iPhone
+		webClient.close();
   	webClient = new WebClient(Tests.getBrowser("Mozilla/5.0 (iPhone; U; CPU iPhone OS 5_0 like Mac OS X) AppleWebKit/534.46 (KHTML, like Gecko) Version/5.1 Mobile/9A334 Safari/7534.48.3"));
 		webClient.getOptions().setCssEnabled(false);
 		webClient.getOptions().setThrowExceptionOnScriptError(false);

@@ -38,7 +38,7 @@ public class ProductTest extends PhoneTestBase {
 		// Row 3 is the fourth row. A zero price must show as "0.00", not be left out.
 		assertValueInList(3, "Learn FenreNor by example\r\n4\r\nPrice: 0.00");
 		execute("List.viewDetail", "row=0");
-		getHtml().contains("Book info");
+		assertTrue(getHtml().contains("Book info"));
 		String originalAuthorOid = getValue("author.oid");
 		// The list starts with 4 authors, and creating "Juan" below raises it to 5.
 		assertValidValuesCount("author.oid", 4);

@@ -9,7 +9,6 @@ import com.gargoylesoftware.htmlunit.BrowserVersion;
 import com.gargoylesoftware.htmlunit.WebClient;
 import com.gargoylesoftware.htmlunit.html.DomElement;
 import com.gargoylesoftware.htmlunit.html.HtmlCheckBoxInput;
-import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlInput;
 import com.gargoylesoftware.htmlunit.html.HtmlOption;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
@@ -148,7 +147,7 @@ public class ModuleTestBase extends TestCase {
 	protected void execute(String action, String arguments) throws Exception {
 		DomElement element = getElement(actionId(action, arguments));
 		assertNotNull("Action " + action + (arguments == null ? "" : " " + arguments) + " not available", element);
-		((HtmlElement) element).click();
+		element.click();
 		waitForJavaScript();
 	}
 

@@ -137,7 +137,7 @@ public class ConfigurationTest extends NaviOXTestBase {
 		assertNoDialog();
 		Thread.sleep(13000L);
 		assertDialog();
-		HtmlElement closeButton = (HtmlElement) getHtmlPage().getBody().getElementsByAttribute("button", "title", "Close").get(0);
+		HtmlElement closeButton = getHtmlPage().getBody().getElementsByAttribute("button", "title", "Close").get(0);
 		// With no close button, the lock dialog can only be left by typing the password.
 		assertFalse(closeButton.isDisplayed()); // It's hidden by CSS when lockSessionMinutes = -11
 		setValue("password", "kk"); 

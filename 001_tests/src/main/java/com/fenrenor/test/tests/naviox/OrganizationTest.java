@@ -103,7 +103,7 @@ public class OrganizationTest extends NaviOXTestBase {
 		setModuleURL("o/LeonEspana/m/User");
 		// The page is fetched directly because the deleted organization's URL now answers with an
 		// HTTP 500 error page.
-		HtmlPage page = (HtmlPage) getWebClient().getPage(getModuleURL());
+		HtmlPage page = getWebClient().getPage(getModuleURL());
 		assertTrue(page.asXml().contains("HTTP 500")); 
 	}
 	
@@ -131,7 +131,7 @@ public class OrganizationTest extends NaviOXTestBase {
 		assertValue("name", "Bruguera");
 		assertValue("url", "/o/Bruguera");
 		HtmlElement link = getHtmlPage().getAnchorByHref("/XavaPro/o/Bruguera"); 
-		HtmlPage page = (HtmlPage) link.click();  
+		HtmlPage page = link.click();  
 		assertTrue(page.asText().contains("Welcome to XavaPro"));
 		String url = page.getWebResponse().getWebRequest().getUrl().toString();
 		// The organization link leads straight to that organization's sign-in module.

@@ -2,7 +2,6 @@ package com.fenrenor.test.tests.phone;
 
 import com.gargoylesoftware.htmlunit.ElementNotFoundException;
 import com.gargoylesoftware.htmlunit.WebClient;
-import com.gargoylesoftware.htmlunit.WebWindow;
 import com.gargoylesoftware.htmlunit.html.HtmlAnchor;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlForm;
@@ -69,7 +68,7 @@ public class DeviceTest extends NaviOXTestBase {
 		// Waits up to 10 seconds. The PDF preview opens in a second window, so it is read from
 		// index 1.
 		webClient.waitForBackgroundJavaScriptStartingBefore(10000); // We wait until the window.open happens
-	  HtmlPage vistaPrevia = (HtmlPage) ((WebWindow) webClient.getWebWindows().get(1)).getEnclosedPage();
+	  HtmlPage vistaPrevia = (HtmlPage) webClient.getWebWindows().get(1).getEnclosedPage();
 		assertTrue(vistaPrevia.asXml().contains("PDF.js viewer"));
 	}
 	
@@ -78,7 +77,7 @@ public class DeviceTest extends NaviOXTestBase {
   	webClient = new WebClient(Tests.getAndroidBrowser());
 		webClient.getOptions().setCssEnabled(false);
 		webClient.getOptions().setThrowExceptionOnScriptError(false);
-  	htmlPage = (HtmlPage) webClient.getPage(url);  	
+  	htmlPage = webClient.getPage(url);  	
   }
   
 	private void login() throws Exception {		
@@ -90,7 +89,7 @@ public class DeviceTest extends NaviOXTestBase {
 		webClient.waitForBackgroundJavaScriptStartingBefore(10000);
 		// Sign-in finishes in script, so the current page is taken from the first window rather
 		// than from the value click returns.
-		htmlPage = (HtmlPage) ((WebWindow) webClient.getWebWindows().get(0)).getEnclosedPage();
+		htmlPage = (HtmlPage) webClient.getWebWindows().get(0).getEnclosedPage();
 	}
 
 	
@@ -121,7 +120,7 @@ public class DeviceTest extends NaviOXTestBase {
 		assertModulesCount(7);
 		
 		// Link to Module
-		htmlPage = (HtmlPage) getAnchor("/XavaPro/m/Module").click();
+		htmlPage = getAnchor("/XavaPro/m/Module").click();
 		Tests.assertElementNotExist(htmlPage, "modules_list_box");
 		Tests.assertElementExists(htmlPage, "xava_last_module_change");
 		// From a module, Back goes to the phone menu through a relative link.
@@ -130,7 +129,7 @@ public class DeviceTest extends NaviOXTestBase {
 		assertAnchorNotExist("/XavaPro/naviox/signOut.jsp"); 
 		
 		// Back
-		htmlPage = (HtmlPage) getAnchor("../phone").click();		
+		htmlPage = getAnchor("../phone").click();		
 		Tests.assertElementExists(htmlPage, "modules_list_box");
 		Tests.assertElementNotExist(htmlPage, "xava_last_module_change");		
 		assertEquals("Back", 
@@ -149,7 +148,7 @@ public class DeviceTest extends NaviOXTestBase {
 		assertAnchorNotExist("javascript:naviox.goBack()");
 		
 		// Exit link
-		htmlPage = (HtmlPage) getAnchor("/XavaPro/naviox/signOut.jsp").click();
+		htmlPage = getAnchor("/XavaPro/naviox/signOut.jsp").click();
 		Tests.assertElementNotExist(htmlPage, "modules_list_box");
 		Tests.assertElementExists(htmlPage, "xava_last_module_change");
 		Tests.assertElementExists(htmlPage, "ox_XavaPro_SignIn__user");
@@ -188,7 +187,7 @@ public class DeviceTest extends NaviOXTestBase {
 		webClient = new WebClient(Tests.getAndroidBrowser());
 		webClient.getOptions().setCssEnabled(false);
 		webClient.getOptions().setThrowExceptionOnScriptError(false);
-  	htmlPage = (HtmlPage) webClient.getPage("http://localhost:8080/XavaPro");
+  	htmlPage = webClient.getPage("http://localhost:8080/XavaPro");
 		
 		Tests.assertElementNotExist(htmlPage, "modules_list_box");
 		Tests.assertElementExists(htmlPage, "xava_last_module_change");
@@ -204,7 +203,7 @@ public class DeviceTest extends NaviOXTestBase {
 		loginForm.getInputByName("ox_XavaPro_SignIn__password").setValueAttribute("create"); 
 		htmlPage.getHtmlElementById("ox_XavaPro_SignIn__SignIn___signIn").click();
 		webClient.waitForBackgroundJavaScriptStartingBefore(10000);
-		htmlPage = (HtmlPage) ((WebWindow) webClient.getWebWindows().get(0)).getEnclosedPage();
+		htmlPage = (HtmlPage) webClient.getWebWindows().get(0).getEnclosedPage();
 		
 		// Modules list box is shown
 		Tests.assertElementExists(htmlPage, "modules_list_box");  
@@ -219,11 +218,11 @@ public class DeviceTest extends NaviOXTestBase {
 		// Link to Author
 		HtmlAnchor authorLink = (HtmlAnchor) htmlPage
 			.getHtmlElementById("Author_module").getParentNode();
-		htmlPage = (HtmlPage) authorLink.click();
+		htmlPage = authorLink.click();
 		assertTrue(htmlPage.asXml().contains("Mario Ejemplo"));
 		
 		// Back
-		htmlPage = (HtmlPage) getAnchor("../phone").click();
+		htmlPage = getAnchor("../phone").click();
 		// Again modules list box
 		Tests.assertElementExists(htmlPage, "modules_list_box");  
 		Tests.assertElementNotExist(htmlPage, "xava_last_module_change");
@@ -232,7 +231,7 @@ public class DeviceTest extends NaviOXTestBase {
 		assertModulesCount(15);
 		
 		// Exit link
-		htmlPage = (HtmlPage) getAnchor("/XavaPro/naviox/signOut.jsp").click();
+		htmlPage = getAnchor("/XavaPro/naviox/signOut.jsp").click();
 		// Login dialog again
 		Tests.assertElementExists(htmlPage, "ox_XavaPro_SignIn__organization___id");
 	}
@@ -248,7 +247,7 @@ public class DeviceTest extends NaviOXTestBase {
 		webClient = new WebClient(Tests.getBrowser("Mozilla/5.0 (iPad; U; CPU OS 5_0 like Mac OS X) AppleWebKit/534.46 (KHTML, like Gecko) Version/5.1 Mobile/9A334 Safari/7534.48.3"));
 		webClient.getOptions().setCssEnabled(false);
 		webClient.getOptions().setThrowExceptionOnScriptError(false);
-  	htmlPage = (HtmlPage) webClient.getPage("http://localhost:8080/XavaPro");
+  	htmlPage = webClient.getPage("http://localhost:8080/XavaPro");
   	Tests.assertElementExists(htmlPage, "xava_last_module_change");
   	assertTrue(htmlPage.asText().contains("Welcome to XavaPro"));
   	
@@ -257,7 +256,7 @@ public class DeviceTest extends NaviOXTestBase {
   	webClient = new WebClient(Tests.getBrowser("Mozilla/5.0 (Linux; Android 4.4.2; LG-V700 Build/KOT49I.A1403851714) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/43.0.2357.93 Safari/537.36"));
 		webClient.getOptions().setCssEnabled(false);
 		webClient.getOptions().setThrowExceptionOnScriptError(false);
-  	htmlPage = (HtmlPage) webClient.getPage("http://localhost:8080/XavaPro");
+  	htmlPage = webClient.getPage("http://localhost:8080/XavaPro");
   	Tests.assertElementExists(htmlPage, "xava_last_module_change");
   	assertTrue(htmlPage.asText().contains("Welcome to XavaPro"));
   	
@@ -266,7 +265,7 @@ public class DeviceTest extends NaviOXTestBase {
   	webClient = new WebClient(Tests.getBrowser("Mozilla/5.0 (Linux; U; Android 4.1.1; es-es; Vodafone 875 Build/JRO03C) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.1 Mobile Safari/534.30 SVN/050HCG5"));
 		webClient.getOptions().setCssEnabled(false);
 		webClient.getOptions().setThrowExceptionOnScriptError(false);
-  	htmlPage = (HtmlPage) webClient.getPage("http://localhost:8080/XavaPro");
+  	htmlPage = webClient.getPage("http://localhost:8080/XavaPro");
   	Tests.assertElementExists(htmlPage, "xava_last_module_change");
   	assertFalse(htmlPage.asText().contains("Welcome to XavaPro"));
   	
@@ -275,7 +274,7 @@ public class DeviceTest extends NaviOXTestBase {
   	webClient = new WebClient(Tests.getBrowser("Mozilla/5.0 (iPhone; U; CPU iPhone OS 5_0 like Mac OS X) AppleWebKit/534.46 (KHTML, like Gecko) Version/5.1 Mobile/9A334 Safari/7534.48.3"));
 		webClient.getOptions().setCssEnabled(false);
 		webClient.getOptions().setThrowExceptionOnScriptError(false);
-  	htmlPage = (HtmlPage) webClient.getPage("http://localhost:8080/XavaPro");
+  	htmlPage = webClient.getPage("http://localhost:8080/XavaPro");
   	Tests.assertElementExists(htmlPage, "xava_last_module_change");
   	assertFalse(htmlPage.asText().contains("Welcome to XavaPro"));
 	}

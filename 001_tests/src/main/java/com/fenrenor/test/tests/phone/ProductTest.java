@@ -28,7 +28,7 @@ public class ProductTest extends PhoneTestBase {
 		assertEquals("Back", Tests.getAnchor(getHtmlPage(), "../phone").asText());
 		// Keeping the page reached through the back link makes getHtmlPage return it, so the
 		// checks below run against that page.
-		htmlPage = (HtmlPage) Tests.getAnchor(getHtmlPage(), "../phone").click();
+		htmlPage = Tests.getAnchor(getHtmlPage(), "../phone").click();
 		Tests.assertElementExists(getHtmlPage(), "modules_list_box");
 		Tests.assertElementNotExist(getHtmlPage(), "xava_last_module_change");
 	}

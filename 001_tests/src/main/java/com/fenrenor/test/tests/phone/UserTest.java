@@ -28,11 +28,11 @@ public class UserTest extends PhoneTestBase {
 		// Trying to exit from the change password view by hitting the back button
 		Tests.assertElementExists(getHtmlPage(), "ox_XavaPro_ChangePassword__currentPassword"); // Test we are on that 'change password view'
 		
-		HtmlElement back = (HtmlElement) getHtmlPage().getBody().
+		HtmlElement back = getHtmlPage().getBody().
 				getOneHtmlElementByAttribute("div", "class", "phone-back-button");
 		// Going back from the forced change-password view must not enter the application. It has
 		// to return to the sign-in view.
-		HtmlPage backPage = (HtmlPage) back.click();  
+		HtmlPage backPage = back.click();  
 		
 		Tests.assertElementNotExist(backPage, "ox_XavaPro_ChangePassword__currentPassword"); // Test we're not anymore in the 'change password view'
 		Tests.assertElementExists(backPage, "ox_XavaPro_SignIn__user"); // Test we're on the 'sign in view'

@@ -60,7 +60,7 @@ public class RoleTest extends NaviOXTestBase {
 		webClient.waitForBackgroundJavaScriptStartingBefore(10000) 
 		assertFoldersCount(0)
 		assertModulesCount(1)
-		return assertModule(0, module)
+		assertModule(0, module)
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public class RoleTest extends NaviOXTestBase {
 		assertEquals("", searchBox.getAttribute("value"))
 		webClient.waitForBackgroundJavaScriptStartingBefore(10000) 
 		assertFoldersCount(2)
-		return assertModulesCount(2)
+		assertModulesCount(2)
 	}
 	
 	/**
@@ -442,7 +442,7 @@ public class RoleTest extends NaviOXTestBase {
 		execute("Navigation.previous")
 		assertValue("name", "authorer")
 		execute("CRUD.delete")
-		return assertNoErrors()
+		assertNoErrors()
 	}
 	
 	

@@ -120,12 +120,7 @@ public class AuthorTest extends PhoneTestBase {
   @Override
   protected String getModuleURL() throws XavaException {
   	if (moduleURI == null) return super.getModuleURL();
-  	return new StringBuilder()
-  		.append("http://").append(getHost())
-  		.append(":").append(getPort()) 
-  		.append("/XavaPro/") 
-  		.append(moduleURI)
-  		.toString();  	
+  	return "http://" + getHost() + ":" + getPort() + "/XavaPro/" + moduleURI;
   }
   
   @Override

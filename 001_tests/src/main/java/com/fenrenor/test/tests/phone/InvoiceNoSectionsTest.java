@@ -148,7 +148,7 @@ public class InvoiceNoSectionsTest extends PhoneTestBase {
 	 */
 	private void deleteCustomer(int customerNumber) {
 		XPersistence.getManager().
-			createQuery(new StringBuilder().append("delete from Customer c where c.number = ").append(customerNumber).toString()).
+			createQuery("delete from Customer c where c.number = " + customerNumber).
 			executeUpdate();
 	}
 
